@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evrolio.houseinspector.R;
-import com.evrolio.houseinspector.database.DatabaseHelper;
+import com.evrolio.houseinspector.database.PropertyDatabase;
 import com.evrolio.houseinspector.fragments.CompassReadingItemFragment;
 import com.evrolio.houseinspector.fragments.OnCompassReadingItemFragmentListener;
 import com.evrolio.houseinspector.structures.CompassReading;
@@ -207,7 +207,7 @@ public class CompassActivity extends u implements SensorEventListener, OnCompass
         // Reading fragments are added only on a fresh start. After recreation the fragment manager
         // restores them, and adding them again would duplicate each row.
         if (savedInstanceState == null) {
-            List<CompassReading> readings = DatabaseHelper.getInstance(this).loadCompassReadings(propertyId);
+            List<CompassReading> readings = PropertyDatabase.getInstance(this).loadCompassReadings(propertyId);
             if (readings != null && readings.size() > 0) {
                 for (CompassReading reading : readings) {
                     CompassReadingItemFragment fragment = new CompassReadingItemFragment();

@@ -28,7 +28,7 @@ class DeletePropertyResultListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface v, int which)
     {
         Intent intent = new Intent();
-        intent.putExtra("com.evrolio.houseinspector.ADDED_PROPERTY_INTENT", activity.property);
+        intent.putExtra("com.evrolio.houseinspector.ADDED_PROPERTY_INTENT", activity.propertyDetail);
         intent.putExtra("com.evrolio.houseinspector.DELETE_PROPERTY_INTENT", true);
         activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();

@@ -7,7 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.evrolio.houseinspector.R;
-import com.evrolio.houseinspector.database.DatabaseHelper;
+import com.evrolio.houseinspector.database.PropertyDatabase;
 import com.evrolio.houseinspector.fragments.NoPhotosFragment;
 import com.evrolio.houseinspector.fragments.PhotoGridFragment;
 import com.evrolio.houseinspector.fragments.PhotoGridFragmentListener;
@@ -33,7 +33,7 @@ public class ImageGalleryActivity extends u implements PhotoGridFragmentListener
      * existing grid is reloaded in place rather than replaced.
      */
     private void refreshGalleryFragment() {
-        if (DatabaseHelper.getInstance(this).countImagesInCategory(propertyId, categoryId) == 0) {
+        if (PropertyDatabase.getInstance(this).countImagesInCategory(propertyId, categoryId) == 0) {
             if (detailFragment != null) {
                 getFragmentManager().beginTransaction().remove(detailFragment).commit();
                 detailFragment = null;
@@ -73,8 +73,8 @@ public class ImageGalleryActivity extends u implements PhotoGridFragmentListener
             if (PhotoCapture.checkCaptureResult(resultCode, data) == 1) {
                 // The first image stored for the property, in any category, becomes its default
                 // image.
-                boolean defaultImage = (DatabaseHelper.getInstance(this).countImages(propertyId) != 0) ? false : true;
-                DatabaseHelper.getInstance(this).insertImage(PhotoCapture.getPhotoPath(), propertyId, categoryId, defaultImage);
+                boolean defaultImage = (PropertyDatabase.getInstance(this).countImages(propertyId) != 0) ? false : true;
+                PropertyDatabase.getInstance(this).insertImage(PhotoCapture.getPhotoPath(), propertyId, categoryId, defaultImage);
             }
         }
 

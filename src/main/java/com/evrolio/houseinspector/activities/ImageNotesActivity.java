@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.evrolio.houseinspector.R;
-import com.evrolio.houseinspector.database.DatabaseHelper;
+import com.evrolio.houseinspector.database.PropertyDatabase;
 import com.evrolio.houseinspector.imageloader.ImageCallback;
 import com.evrolio.houseinspector.imageloader.ImageLoadQueue;
 import com.evrolio.houseinspector.imageloader.ImageRequest;
@@ -42,7 +42,7 @@ public class ImageNotesActivity extends u implements ImageCallback {
             ImageRequest request = new ImageRequest(this, image.getPath(), 110, 110);
             ImageLoadQueue.getInstance(this).enqueue(request);
             EditText noteEdit = (EditText)findViewById(R.id.photoNotesEditText);
-            String postPromptNote = DatabaseHelper.getInstance(this).getImageNotes(image.getId());
+            String postPromptNote = PropertyDatabase.getInstance(this).getImageNotes(image.getId());
             // Null means no note is stored, and the field is left empty.
             if (postPromptNote != null) {
                 noteEdit.setText(postPromptNote);
@@ -62,7 +62,7 @@ public class ImageNotesActivity extends u implements ImageCallback {
     public void saveNote(View v) {
         EditText noteEdit = (EditText)findViewById(R.id.photoNotesEditText);
         // Saves the text as it is, including an empty string, and then closes the screen.
-        DatabaseHelper.getInstance(this).updateImageNotes(noteEdit.getText().toString(), image.getId());
+        PropertyDatabase.getInstance(this).updateImageNotes(noteEdit.getText().toString(), image.getId());
         finish();
     }
 }

@@ -27,20 +27,20 @@ class PriceFieldFocusListener implements View.OnFocusChangeListener
         // If this field is gaining the focus
         if(hasFocus)
         {
-            activity.beginPriceEdit();
+            activity.removePerMonthSuffix();
 
             // Insert the current currency symbol for the locale
-            if(activity.priceInput.getText().toString().equals(""))
+            if(activity.salePriceField.getText().toString().equals(""))
             {
                 // Prefills the default locale's currency symbol only when the field is empty, for
                 // example "$" in a US locale. Existing text is left alone.
-                activity.priceInput.setText(NumberFormat.getCurrencyInstance(Locale.getDefault()).getCurrency().getSymbol());
+                activity.salePriceField.setText(NumberFormat.getCurrencyInstance(Locale.getDefault()).getCurrency().getSymbol());
             }
         }
         else
         {
             // Losing focus ends the edit, including focus cleared from code.
-            activity.endPriceEdit();
+            activity.formatSalePrice();
         }
     }
 }

@@ -26,18 +26,18 @@ class RentalToggleListener implements CompoundButton.OnCheckedChangeListener
         // If this is a rental property
         if(isChecked)
         {
-            activity.priceInput.clearFocus();
-            activity.priceInput.setHint(R.string.Rental_Price_Per_Month);
+            activity.salePriceField.clearFocus();
+            activity.salePriceField.setHint(R.string.Rental_Price_Per_Month);
         }
         else
         {
-            activity.priceInput.clearFocus();
-            activity.priceInput.setHint(R.string.Sale_Price);
+            activity.salePriceField.clearFocus();
+            activity.salePriceField.setHint(R.string.Sale_Price);
         }
 
         // Runs a begin and end pair while the field does not hold focus, so the price goes through
         // the same steps as after a normal edit, now under the new mode.
-        activity.beginPriceEdit();
-        activity.endPriceEdit();
+        activity.removePerMonthSuffix();
+        activity.formatSalePrice();
     }
 }

@@ -48,7 +48,7 @@ class SaveReadingClickListener implements DialogInterface.OnClickListener
         // Blank or whitespace-only input falls back to the Unknown_Location string. Other input is
         // stored as typed, without trimming.
         String finalLocationName = locationInput.getText().toString().trim().equals("") ? activity.getString(R.string.Unknown_Location) : locationInput.getText().toString();
-        CompassReading readingModel = new CompassReading(activity.heading, finalLocationName, location);
+        CompassReading readingModel = new CompassReading(activity.propertyId, finalLocationName, location);
 
         // Add a compass reading model to the database
         PropertyDatabase database = PropertyDatabase.getInstance(activity);

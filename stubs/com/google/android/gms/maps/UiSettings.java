@@ -1,0 +1,13 @@
+package com.google.android.gms.maps;
+
+/**
+ * Stand-in for the map's UI settings: keeps whether the zoom controls are shown.
+ */
+public class UiSettings {
+    public boolean zoomControlsEnabled;
+
+    /** Shows or hides the zoom controls. */
+    public void a(boolean enabled) {
+        zoomControlsEnabled = enabled;
+    }
+}

@@ -1,0 +1,12 @@
+package com.google.android.vending.licensing;
+
+/**
+ * Stand-in for Google Play licensing's answer: one call per check.
+ */
+public interface LicenseCheckerCallback {
+    void allow(int reason);
+
+    void dontAllow(int reason);
+
+    void applicationError(int errorCode);
+}
