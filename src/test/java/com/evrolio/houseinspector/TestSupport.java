@@ -68,7 +68,7 @@ public final class TestSupport {
 
     /** Starts the activity that from asked for, with the intent it sent. */
     public static <T extends Activity> T startNext(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
+        Intent intent = shadowOf(from).getNextStartedActivity();
         if (!intent.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("next started activity is " + intent.getComponent());
         }
