@@ -67,7 +67,6 @@ public class PropertySummaryTest {
 
     @Test
     public void savedPropertyShowsOnItsSummary() {
-        PropertyDatabase.initialize(RuntimeEnvironment.getApplication());
         PropertyDetail detail = new PropertyDetail();
         detail.setStreetNumber("12");
         detail.setStreetName("Baker's Lane");

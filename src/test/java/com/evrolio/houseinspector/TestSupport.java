@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrolio.houseinspector.activities.MainActivity;
+import com.evrolio.houseinspector.database.PropertyDatabase;
 import com.evrolio.houseinspector.imageloader.ImageLoadQueue;
 import com.evrolio.houseinspector.structures.PhotoCapture;
 
@@ -41,8 +42,12 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** A fresh image queue for each test, decoding at once when a request is started. */
+    /**
+     * The database of this test's app, as the launcher opens it, and a fresh image queue that
+     * decodes at once when a request is started.
+     */
     public static void reset() throws Exception {
+        PropertyDatabase.initialize(RuntimeEnvironment.getApplication());
         Field instance = ImageLoadQueue.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

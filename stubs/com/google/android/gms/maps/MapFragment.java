@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  * view and hands its GoogleMap, which only keeps what it is given, to the callback.
  */
 public class MapFragment extends Fragment {
-    private final GoogleMap map = new GoogleMap();
+    public final GoogleMap map = new GoogleMap();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
