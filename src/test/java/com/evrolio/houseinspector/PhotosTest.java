@@ -4,6 +4,7 @@ import static com.evrolio.houseinspector.LauncherTest.addProperty;
 import static com.evrolio.houseinspector.LauncherTest.list;
 import static com.evrolio.houseinspector.LauncherTest.open;
 import static com.evrolio.houseinspector.TestSupport.capturePhoto;
+import static com.evrolio.houseinspector.TestSupport.colour;
 import static com.evrolio.houseinspector.TestSupport.count;
 import static com.evrolio.houseinspector.TestSupport.hasImage;
 import static com.evrolio.houseinspector.TestSupport.idle;
@@ -21,13 +22,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrolio.houseinspector.activities.CameraTestActivity;
@@ -77,11 +76,6 @@ public class PhotosTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
-    }
-
-    static int colour(View view, int id) {
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) view.findViewById(id)).getDrawable()).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     static GridView grid(Activity gallery) {

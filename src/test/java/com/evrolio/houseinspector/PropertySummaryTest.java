@@ -3,6 +3,7 @@ package com.evrolio.houseinspector;
 import static com.evrolio.houseinspector.LauncherTest.addProperty;
 import static com.evrolio.houseinspector.LauncherTest.list;
 import static com.evrolio.houseinspector.LauncherTest.open;
+import static com.evrolio.houseinspector.TestSupport.colour;
 import static com.evrolio.houseinspector.TestSupport.count;
 import static com.evrolio.houseinspector.TestSupport.returnResult;
 import static com.evrolio.houseinspector.TestSupport.startAllowed;
@@ -16,14 +17,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 
@@ -58,11 +56,6 @@ public class PropertySummaryTest {
     @After
     public void tearDown() {
         Locale.setDefault(locale);
-    }
-
-    static int starColour(View view, int id) {
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) view.findViewById(id)).getDrawable()).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     @Test
@@ -108,14 +101,14 @@ public class PropertySummaryTest {
 
         summary.findViewById(R.id.threeStarRatingImageView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(3, ((PropertyDetail) PropertyDatabase.getInstance().loadProperties().get(0)).getRating());
-        int threeColour = starColour(stars, R.id.threeStarRatingImageView);
-        assertEquals(threeColour, starColour(stars, R.id.oneStarRatingImageView));
-        assertFalse(threeColour == starColour(stars, R.id.fourStarRatingImageView));
+        int threeColour = colour(stars, R.id.threeStarRatingImageView);
+        assertEquals(threeColour, colour(stars, R.id.oneStarRatingImageView));
+        assertFalse(threeColour == colour(stars, R.id.fourStarRatingImageView));
 
         summary.findViewById(R.id.threeStarRatingImageView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(0, ((PropertyDetail) PropertyDatabase.getInstance().loadProperties().get(0)).getRating());
-        assertEquals(starColour(stars, R.id.fiveStarRatingImageView), starColour(stars, R.id.oneStarRatingImageView));
-        assertFalse(threeColour == starColour(stars, R.id.oneStarRatingImageView));
+        assertEquals(colour(stars, R.id.fiveStarRatingImageView), colour(stars, R.id.oneStarRatingImageView));
+        assertFalse(threeColour == colour(stars, R.id.oneStarRatingImageView));
     }
 
     @Test
