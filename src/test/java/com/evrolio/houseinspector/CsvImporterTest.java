@@ -43,10 +43,10 @@ public class CsvImporterTest {
     }
 
     @Test
-    public void oneFailingRowAddsNoRowsAtAll() {
+    public void apostrophesInTextAreImported() {
         SQLiteDatabase db = SQLiteDatabase.create(null);
         CsvImporter.importCsvLines(db, rows("1,Plain,5", "2,Baker's,6"), "t");
-        assertEquals(List.of(), read(db));
+        assertEquals(List.of("1|Plain|5", "2|Baker's|6"), read(db));
         db.close();
     }
 

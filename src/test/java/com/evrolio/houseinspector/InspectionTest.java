@@ -29,7 +29,9 @@ import com.evrolio.houseinspector.database.PropertyDatabase;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class InspectionTest {
@@ -124,6 +126,14 @@ public class InspectionTest {
         ((EditText) otherInspection.findViewById(R.id.inspectionCategoryNotesEditText)).setText("Fine");
         assertEquals("Cracked render", PropertyDatabase.getInstance().getCategoryNotes(1, 1));
         assertEquals("Fine", PropertyDatabase.getInstance().getCategoryNotes(1, 2));
+    }
+
+    @Test
+    public void notesEditedAfterTheScreenIsRecreatedAreStored() {
+        ActivityController<InspectionActivity> controller = Robolectric.buildActivity(InspectionActivity.class, openCategory(summary, 0).getIntent()).setup();
+        controller.recreate();
+        ((EditText) controller.get().findViewById(R.id.inspectionCategoryNotesEditText)).setText("Loose gutter");
+        assertEquals("Loose gutter", PropertyDatabase.getInstance().getCategoryNotes(1, 1));
     }
 
     @Test

@@ -210,4 +210,25 @@ public class LauncherTest {
         assertFalse(form.isFinishing());
         assertEquals(0, count("property", "1"));
     }
+
+    @Test
+    public void listRecreatedFromSavedStateStillShowsTheProperties() {
+        MainActivity main = startAllowed();
+        addProperty(main, "12", "Elm Street", "Springfield", "AB1 2CD", "250000");
+        PropertyDetailFragment recreated = new PropertyDetailFragment();
+        recreated.setInitialSavedState(main.getFragmentManager().saveFragmentInstanceState(shown(main)));
+        main.getFragmentManager().beginTransaction().replace(R.id.main_fragments_layout, recreated).commitNow();
+        assertEquals(1, list(main).getCount());
+    }
+
+    @Test
+    public void reloadingTheListShowsANewRatingOnARowAlreadyShown() {
+        MainActivity main = startAllowed();
+        addProperty(main, "12", "Elm Street", "Springfield", "AB1 2CD", "250000");
+        assertFalse(hasImage(list(main).getChildAt(0), R.id.propertylist_row_oneStarRatingImage));
+
+        PropertyDatabase.getInstance().updateRating(2, 1);
+        ((PropertyDetailFragment) shown(main)).reloadProperties();
+        assertTrue(hasImage(list(main).getChildAt(0), R.id.propertylist_row_twoStarRatingImage));
+    }
 }

@@ -25,6 +25,7 @@ import android.graphics.Color;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -48,6 +49,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
@@ -139,6 +142,16 @@ public class PhotosTest {
         assertFalse(hasImage(grid.getChildAt(1), R.id.coverIconImageView));
         assertTrue(hasImage(grid.getChildAt(1), R.id.notesIconImageView));
         assertEquals(Color.BLUE, colour(grid.getChildAt(1), R.id.photo_thumbnail_image_view));
+    }
+
+    @Test
+    public void galleryRecreatedShowsOnlyTheGridOnceAPhotoIsTaken() throws Exception {
+        ActivityController<ImageGalleryActivity> controller = Robolectric.buildActivity(ImageGalleryActivity.class, openGallery().getIntent()).setup();
+        controller.recreate();
+        capturePhoto(controller.get(), R.id.menu_action_take_photo, png(Color.RED), Activity.RESULT_OK);
+        ViewGroup fragments = (ViewGroup) controller.get().findViewById(R.id.image_gallery_fragments_layout);
+        assertEquals(1, fragments.getChildCount());
+        assertTrue(controller.get().getFragmentManager().findFragmentById(R.id.image_gallery_fragments_layout) instanceof PhotoGridFragment);
     }
 
     @Test
@@ -238,6 +251,50 @@ public class PhotosTest {
         idle();
         assertEquals(List.of("first:a:true", "second:b:" + Color.RED), delivered);
         assertTrue(tasks.isEmpty());
+    }
+
+    @Test
+    public void aMissingFileDeliversNoBitmapAndTheQueueGoesOn() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing.jpg");
+        List<String> delivered = new ArrayList<>();
+        ImageCallback callback = (bitmap, tag) -> delivered.add(tag + ":" + (bitmap != null));
+        ImageLoadQueue queue = ImageLoadQueue.getInstance(RuntimeEnvironment.getApplication());
+        queue.enqueue(new ImageRequest(callback, file.getPath(), 0, 0, "full"));
+        queue.enqueue(new ImageRequest(callback, file.getPath(), 110, 110, "sized"));
+        queue.enqueue(new ImageRequest(callback, R.drawable.no_image, 0, 0, "next"));
+        idle();
+        assertEquals(List.of("full:false", "sized:false", "next:true"), delivered);
+    }
+
+    @Test
+    public void aLateBitmapIsNotShownOnARowReusedForAnotherImage() throws Exception {
+        ImageGalleryActivity gallery = openGallery();
+        capturePhoto(gallery, R.id.menu_action_take_photo, png(Color.RED), Activity.RESULT_OK);
+        capturePhoto(gallery, R.id.menu_action_take_photo, png(Color.BLUE), Activity.RESULT_OK);
+        GridView grid = grid(gallery);
+        summary.finish();
+        returnResult(main, summary);
+        addProperty(main, "7", "Oak Road", "Shelbyville", "EF3 4GH", "180000");
+        AbsListView list = list(main);
+        idle();
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+
+        Object[][] cases = {{grid, R.id.photo_thumbnail_image_view}, {list, R.id.propertylist_row_coverImage}};
+        for (Object[] c : cases) {
+            AbsListView view = (AbsListView) c[0];
+            View reused = view.getChildAt(1);
+            // the row starts loading the first red image, then is reused for the second before it comes
+            view.getAdapter().getView(0, reused, view);
+            view.getAdapter().getView(1, reused, view);
+            tasks.remove(0).run();
+            idle();
+            assertFalse(hasImage(reused, (Integer) c[1]));
+            tasks.remove(0).run();
+            idle();
+            assertTrue(hasImage(reused, (Integer) c[1]));
+        }
     }
 
     @Test

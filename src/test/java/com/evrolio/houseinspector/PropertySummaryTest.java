@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Locale;
@@ -109,6 +110,19 @@ public class PropertySummaryTest {
         assertEquals(0, ((PropertyDetail) PropertyDatabase.getInstance().loadProperties().get(0)).getRating());
         assertEquals(colour(stars, R.id.fiveStarRatingImageView), colour(stars, R.id.oneStarRatingImageView));
         assertFalse(threeColour == colour(stars, R.id.oneStarRatingImageView));
+    }
+
+    @Test
+    public void ratingChosenBeforeTheScreenIsRecreatedIsStillShown() {
+        MainActivity main = startAllowed();
+        addProperty(main, "12", "Elm Street", "Springfield", "AB1 2CD", "250000");
+        ActivityController<ViewPropertyActivity> controller = Robolectric.buildActivity(ViewPropertyActivity.class, open(main, 0).getIntent()).setup();
+        controller.get().findViewById(R.id.fourStarRatingImageView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+
+        controller.recreate();
+        View stars = controller.get().findViewById(R.id.propertyRatingLinearLayout);
+        assertEquals(colour(stars, R.id.oneStarRatingImageView), colour(stars, R.id.fourStarRatingImageView));
+        assertFalse(colour(stars, R.id.fourStarRatingImageView) == colour(stars, R.id.fiveStarRatingImageView));
     }
 
     @Test

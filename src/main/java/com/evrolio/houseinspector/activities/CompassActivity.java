@@ -122,7 +122,7 @@ public class CompassActivity extends u implements SensorEventListener, OnCompass
             // The face turns opposite to the heading, e.g. a heading of 90 gives 270.
             float newRotation = 360 - heading;
 
-            RotateAnimation rotation = new RotateAnimation(newRotation, currentRotation,
+            RotateAnimation rotation = new RotateAnimation(currentRotation, newRotation,
                     Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
 

@@ -1,5 +1,6 @@
 package com.evrolio.houseinspector.activities;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.a.u;
@@ -94,9 +95,17 @@ public class ImageGalleryActivity extends u implements PhotoGridFragmentListener
         propertyId = intent.getIntExtra("com.evrolio.houseinspector.PROPERTY_ID_INTENT", -1);
         categoryId = intent.getIntExtra("com.evrolio.houseinspector.CATEGORY_ID_INTENT", -1);
 
-        // Fragments are added only on a fresh start, not after recreation.
+        // Fragments are added only on a fresh start. After recreation the restored one is kept in
+        // its field, so a later refresh replaces or reloads it instead of adding another.
         if (bundle == null) {
             refreshGalleryFragment();
+        } else {
+            Fragment restored = getFragmentManager().findFragmentById(R.id.image_gallery_fragments_layout);
+            if (restored instanceof PhotoGridFragment) {
+                detailFragment = (PhotoGridFragment) restored;
+            } else {
+                galleryFragment = (NoPhotosFragment) restored;
+            }
         }
     }
 

@@ -112,9 +112,10 @@ public class InspectionActivity extends u implements OnInspectionQuestionItemFra
                         questionItemFragment.setArguments(bundle);
                         getFragmentManager().beginTransaction().add(R.id.inspection_questions_fragments_layout, questionItemFragment).commit();
                     }
-                    EditText notesView = (EditText) findViewById(R.id.inspectionCategoryNotesEditText);
-                    notesView.addTextChangedListener(new NotesTextWatcher(this));
                 }
+                // The watcher is added on every creation, so notes edited after recreation are saved.
+                EditText notesView = (EditText) findViewById(R.id.inspectionCategoryNotesEditText);
+                notesView.addTextChangedListener(new NotesTextWatcher(this));
                 // Runs on every creation, including recreation, so the header, score and notes are
                 // reread from the database.
                 refreshViews();

@@ -193,7 +193,7 @@ public class ViewPropertyActivity extends u implements OnIndexSelectedListener, 
             } else if (functionName.equals(getResources().getString(R.string.Photos))) {
                 displayPhotos();
             }
-            else if (functionName.equals("Compass")) {
+            else if (functionName.equals(getResources().getString(R.string.Compass))) {
                 Intent intent = new Intent(this, CompassActivity.class);
                 intent.putExtra("com.evrolio.houseinspector.PROPERTY_ID_INTENT", propertyDetail.getId());
                 startActivity(intent);
@@ -288,6 +288,11 @@ public class ViewPropertyActivity extends u implements OnIndexSelectedListener, 
         setTitle(getResources().getString(R.string.Summary));
         Intent intent = getIntent();
         propertyDetail = intent.getParcelableExtra("com.evrolio.houseinspector.PROPERTY_DETAIL_INTENT");
+        // After recreation the copy saved in onSaveInstanceState is used, so a rating or edit made
+        // here is not replaced by the intent's older copy.
+        if (savedInstanceState != null) {
+            propertyDetail = savedInstanceState.getParcelable("com.evrolio.houseinspector.PROPERTY_DETAIL_INTENT");
+        }
         if (propertyDetail != null) {
             updatePropertyDetails();
             // Fragments are added only on first creation; on recreation the fragment manager
@@ -360,6 +365,12 @@ public class ViewPropertyActivity extends u implements OnIndexSelectedListener, 
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.view_property_menu, menu);
         return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("com.evrolio.houseinspector.PROPERTY_DETAIL_INTENT", propertyDetail);
     }
 
     @Override

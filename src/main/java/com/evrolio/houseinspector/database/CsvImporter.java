@@ -96,6 +96,7 @@ public class CsvImporter
             StringBuilder modelBuilder = new StringBuilder();
             modelBuilder.append("INSERT INTO '").append(table).append("' VALUES ");
             ArrayList<String> models = new ArrayList<String>();
+            ArrayList<String> parameters = new ArrayList<String>();
             for(int i = 2; i < lines.size(); i++)
             {
                 String[] encodedValues = lines.get(i).split(",");
@@ -117,9 +118,13 @@ public class CsvImporter
                     String value = encodedValues[j];
                     stringLength = value.length();
                     // An empty field is dropped, so a row containing one ends up short and is
-                    // skipped below.
+                    // skipped below. Inside a quoted value, an empty piece is one more comma.
                     if(stringLength == 0)
                     {
+                        if(insideString)
+                        {
+                            decodedBuilder.append(",");
+                        }
                         continue;
                     }
                     decodedBuilder.append(value);
@@ -150,6 +155,11 @@ public class CsvImporter
                         }
                         else
                         {
+                            // A quoted value with no comma loses its surrounding quotes
+                            if(stringLength > 1 && value.charAt(0) == '"')
+                            {
+                                decodedBuilder.deleteCharAt(stringLength - 1).deleteCharAt(0);
+                            }
                             models.add(decodedBuilder.toString());
                             decodedBuilder.setLength(0);
                         }
@@ -168,10 +178,10 @@ public class CsvImporter
                 modelBuilder.append("(");
                 for(int k = 0; k < columnsLength; k++)
                 {
-                    // Only types containing TEXT, matched case-sensitively, get single quotes.
-                    // Other values are written exactly as they appear.
-                    String seperator = dataTypes[k].contains("TEXT") ? "'" : "";
-                    modelBuilder.append(seperator).append(models.get(k)).append(seperator).append(k == columnsLength - 1 ? "" : ",");
+                    // Each value is bound as a parameter, so a quote inside text is stored as it
+                    // is. The column's type turns numeric text into numbers.
+                    modelBuilder.append("?").append(k == columnsLength - 1 ? "" : ",");
+                    parameters.add(models.get(k));
                 }
                 modelBuilder.append("),");
                 models.clear();
@@ -183,7 +193,7 @@ public class CsvImporter
                 // All rows go into one INSERT statement, and this removes its trailing comma. One
                 // bad row makes the whole statement fail, so no rows are added.
                 modelBuilder.deleteCharAt(modelBuilder.length() - 1);
-                database.execSQL(modelBuilder.toString());
+                database.execSQL(modelBuilder.toString(), parameters.toArray());
             }
         }
         catch(Exception error)

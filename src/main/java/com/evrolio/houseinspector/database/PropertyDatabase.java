@@ -433,12 +433,13 @@ public class PropertyDatabase {
                 database = SQLiteDatabase.openOrCreateDatabase(db.getAbsolutePath(), null);
 
                 // The four deletes run before deletePropertyImages because that call reassigns and
-                // closes the shared database field. Any statement placed after it would hit a
-                // closed handle.
+                // closes the shared database field; this handle is closed first, so it is not left
+                // open. Any statement placed after the call would hit a closed handle.
                 database.execSQL("DELETE FROM property WHERE prop_id==" + propertyId);
                 database.execSQL("DELETE FROM answers WHERE pid==" + propertyId);
                 database.execSQL("DELETE FROM category_results WHERE pid==" + propertyId);
                 database.execSQL("DELETE FROM compass_readings WHERE prop_id==" + propertyId);
+                database.close();
                 // true also removes the image files from storage.
                 deletePropertyImages(propertyId, true);
             }

@@ -79,11 +79,9 @@ public class PropertyDetailFragment extends Fragment implements AdapterView.OnIt
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Loads only on a fresh start. When the fragment is recreated from saved state, no load
-        // happens here.
-        if (savedInstanceState == null) {
-            reloadProperties();
-        }
+        // Loads on every creation, including from saved state, because each attach starts a new
+        // empty list.
+        reloadProperties();
     }
 
     @Override

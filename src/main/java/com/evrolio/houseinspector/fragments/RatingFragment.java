@@ -97,6 +97,10 @@ public class RatingFragment extends Fragment {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             // For example, with rating 3, tapping star 3 gives 0 and tapping star 5 gives 5.
             rating = rating == target ? 0 : target;
+            // Kept in the arguments, so a recreated fragment starts from the chosen rating.
+            if (getArguments() != null) {
+                getArguments().putInt(CURRENT_RATING_PARAM, rating);
+            }
             updateStars();
             // The listener is null after onDetach. The stars still redraw, but nobody is notified.
             if (listener != null) {

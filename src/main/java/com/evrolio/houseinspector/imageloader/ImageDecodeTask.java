@@ -91,7 +91,8 @@ public class ImageDecodeTask extends AsyncTask
         if(maxWidth == 0 && maxHeight == 0)
         {
             Bitmap temp = BitmapFactory.decodeFile(path);
-            bitmap = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), rotationMatrix, true);
+            // A missing or unreadable file decodes to null, which is delivered as it is.
+            bitmap = temp == null ? null : Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), rotationMatrix, true);
         }
         else
         {
@@ -113,7 +114,7 @@ public class ImageDecodeTask extends AsyncTask
 
             // Decodes a scaled down bitmap
             Bitmap temp = BitmapFactory.decodeFile(path, options);
-            bitmap = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), rotationMatrix, true);
+            bitmap = temp == null ? null : Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), rotationMatrix, true);
         }
         return bitmap;
     }

@@ -41,6 +41,8 @@ public class GalleryImageAdapter extends ArrayAdapter implements ImageCallback {
         // view needs rebinding.
         view.setTag(tag);
         final ImageView thumbnail = (ImageView) view.findViewById(R.id.photo_thumbnail_image_view);
+        // The thumbnail carries the id too, so a late bitmap for an id it no longer shows is dropped.
+        thumbnail.setTag(tag);
         // Clears any bitmap left by a previous image, so a recycled view does not show the wrong
         // picture while loading.
         thumbnail.setImageBitmap(null);
@@ -67,7 +69,7 @@ public class GalleryImageAdapter extends ArrayAdapter implements ImageCallback {
 
     @Override
     public void onImageLoaded(final Bitmap image, final String tag) {
-        if (this.thumbnailViews.containsKey(tag)) {
+        if (this.thumbnailViews.containsKey(tag) && tag.equals(((ImageView) this.thumbnailViews.get(tag)).getTag())) {
             ((ImageView)this.thumbnailViews.get(tag)).setImageBitmap(image);
         }
     }

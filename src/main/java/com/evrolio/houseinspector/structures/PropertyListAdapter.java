@@ -54,10 +54,11 @@ public class PropertyListAdapter extends ArrayAdapter implements ImageCallback {
     }
 
     /**
-     * getView rebinds only rows whose tag differs from their item, so a row that already shows a
-     * property keeps its old score, stars and cover.
+     * Forgets the cover views, so getView rebinds every row, including one that already shows its
+     * property, with its current score, stars and cover.
      */
     public void refresh(){
+        coverViews.clear();
         notifyDataSetChanged();
     }
 
@@ -102,6 +103,8 @@ public class PropertyListAdapter extends ArrayAdapter implements ImageCallback {
 
         ImageView propertyListRowCoverImage = (ImageView) view.findViewById(R.id.propertylist_row_coverImage);
         propertyListRowCoverImage.setImageBitmap(null);
+        // The view carries the id too, so a late cover for an id it no longer shows is dropped.
+        propertyListRowCoverImage.setTag(idString);
 
         // An id already in coverViews has a request pending or done, so nothing is queued again.
         // getView removes the id first when a row is rebound for it.
@@ -122,11 +125,11 @@ public class PropertyListAdapter extends ArrayAdapter implements ImageCallback {
 
     /**
      * Bitmaps for ids no longer in coverViews are dropped. The latest view stored for an id
-     * receives the bitmap.
+     * receives the bitmap, unless it has since been rebound to another property.
      */
     @Override
     public void onImageLoaded(Bitmap bitmap, String imageTag) {
-        if (coverViews.containsKey(imageTag)) {
+        if (coverViews.containsKey(imageTag) && imageTag.equals(((ImageView) coverViews.get(imageTag)).getTag())) {
             ImageView coverView = (ImageView) coverViews.get(imageTag);
             coverView.setImageBitmap(bitmap);
         }
@@ -232,11 +235,11 @@ public class PropertyListAdapter extends ArrayAdapter implements ImageCallback {
         String tempID = Integer.toString(propertyDetail.getId());
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // A recycled row is rebound only when it was showing a different property or has no tag
-        // yet.
+        // A recycled row is rebound when it was showing a different property, has no tag yet, or
+        // refresh has forgotten its cover view.
         if (convertView != null) {
             String otherID = (String) convertView.getTag();
-            if(otherID == null || !otherID.equals(tempID)){
+            if(otherID == null || !otherID.equals(tempID) || !coverViews.containsKey(tempID)){
                 // Removing the id lets loadCoverImage queue a fresh request aimed at this row's
                 // ImageView.
                 if (coverViews.containsKey(tempID)) {
