@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -21,7 +21,7 @@ import java.util.Date;
  * Takes a photo through an external camera app and shows a scaled-down preview. The path and
  * bitmap are static, so they outlive this instance and onCreate can show the last photo again.
  */
-public class CameraTestActivity extends u {
+public class CameraTestActivity extends AppCompatActivity {
 
     public static String imagePath;
     public static Bitmap photoBitmap;

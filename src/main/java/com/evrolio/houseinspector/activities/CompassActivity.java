@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -33,7 +33,7 @@ import java.util.Queue;
  * Shows a live compass built from accelerometer and magnetometer readings, and lists the saved
  * compass readings for one property. Sensor updates stop while a reading dialog is open.
  */
-public class CompassActivity extends u implements SensorEventListener, OnCompassReadingItemFragmentListener {
+public class CompassActivity extends AppCompatActivity implements SensorEventListener, OnCompassReadingItemFragmentListener {
     SensorManager sensorManager;
 
     private ImageView faceImage;

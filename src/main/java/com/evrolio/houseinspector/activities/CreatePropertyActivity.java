@@ -3,7 +3,7 @@ package com.evrolio.houseinspector.activities;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import java.util.Locale;
  * A form to add a property or, when the intent carries a PropertyDetail, to edit it. The result
  * goes back to the caller as that extra with RESULT_OK.
  */
-public class CreatePropertyActivity extends u {
+public class CreatePropertyActivity extends AppCompatActivity {
     private EditText houseNumberField;
     private EditText streetField;
     private EditText streetOptionalField;

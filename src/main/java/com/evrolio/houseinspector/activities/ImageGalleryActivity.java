@@ -3,7 +3,7 @@ package com.evrolio.houseinspector.activities;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -22,7 +22,7 @@ import java.util.Date;
  * Shows the photos for one property and category: a placeholder fragment when there are none, and
  * a grid otherwise.
  */
-public class ImageGalleryActivity extends u implements PhotoGridFragmentListener {
+public class ImageGalleryActivity extends AppCompatActivity implements PhotoGridFragmentListener {
 
     private NoPhotosFragment galleryFragment;
     private PhotoGridFragment detailFragment;

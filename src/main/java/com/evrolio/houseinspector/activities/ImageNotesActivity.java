@@ -3,7 +3,7 @@ package com.evrolio.houseinspector.activities;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,7 +18,7 @@ import com.evrolio.houseinspector.structures.GalleryImage;
 /**
  * Shows a preview of one gallery image and edits its note, which is stored by image id.
  */
-public class ImageNotesActivity extends u implements ImageCallback {
+public class ImageNotesActivity extends AppCompatActivity implements ImageCallback {
     private GalleryImage image;
 
     @Override

@@ -3,7 +3,7 @@ package com.evrolio.houseinspector.activities;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Used to display all the questions and answers for a particular InspectionCategory
  */
-public class InspectionActivity extends u implements OnInspectionQuestionItemFragmentListener {
+public class InspectionActivity extends AppCompatActivity implements OnInspectionQuestionItemFragmentListener {
     /**
      * Set from the intent extra in onCreate and cleared in onDestroy; its group id is the property
      * id used for every database call here.

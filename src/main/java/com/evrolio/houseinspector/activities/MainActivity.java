@@ -3,7 +3,7 @@ package com.evrolio.houseinspector.activities;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -22,7 +22,7 @@ import com.evrolio.houseinspector.structures.PropertyDetail;
  * The launcher: behind the licence check it lists the properties, or the introduction while there
  * are none, and adds, opens and deletes them.
  */
-public class MainActivity extends u implements LicenseCheckerCallback, PropertyDetailSelectedListener {
+public class MainActivity extends AppCompatActivity implements LicenseCheckerCallback, PropertyDetailSelectedListener {
     private boolean licensed;
 
     private void showFragment(Fragment fragment) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -24,7 +24,7 @@ import java.util.Locale;
 /**
  * Used to display the property in the Google Maps activity
  */
-public class MapViewActivity extends u implements OnMapReadyCallback {
+public class MapViewActivity extends AppCompatActivity implements OnMapReadyCallback {
     private PropertyDetail propertyDetail;
     private GoogleMap map;
 

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
@@ -19,7 +19,7 @@ import com.evrolio.houseinspector.structures.GalleryImage;
  * Shows one gallery image scaled to the image view. Loading waits until the window has focus so
  * the view has its laid-out size.
  */
-public class ViewImageActivity extends u implements ImageCallback {
+public class ViewImageActivity extends AppCompatActivity implements ImageCallback {
     GalleryImage galleryImage;
 
     @Override

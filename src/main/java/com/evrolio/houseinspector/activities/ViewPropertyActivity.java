@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -44,7 +44,7 @@ import java.util.List;
 /**
  * This is a summary view of a single property record
  */
-public class ViewPropertyActivity extends u implements OnIndexSelectedListener, OnFunctionSelectedListener, OnInspectionCategoryItemFragmentListener, ImageCallback {
+public class ViewPropertyActivity extends AppCompatActivity implements OnIndexSelectedListener, OnFunctionSelectedListener, OnInspectionCategoryItemFragmentListener, ImageCallback {
     /**
      * Comes from the intent and is replaced by the edited copy returned from
      * CreatePropertyActivity.
