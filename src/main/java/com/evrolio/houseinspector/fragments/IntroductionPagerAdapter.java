@@ -2,6 +2,7 @@ package com.evrolio.houseinspector.fragments;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.support.v13.app.FragmentPagerAdapter;
 
 import com.evrolio.houseinspector.R;
 
@@ -9,7 +10,7 @@ import com.evrolio.houseinspector.R;
  * Pager adapter for the introduction screens. It keeps the hosting fragment only to read page text
  * from its resources.
  */
-class IntroductionPagerAdapter extends android.support.a.a.i {
+class IntroductionPagerAdapter extends FragmentPagerAdapter {
     final IntroductionFragment host;
 
     public IntroductionPagerAdapter(IntroductionFragment host, FragmentManager fm) {
@@ -19,7 +20,7 @@ class IntroductionPagerAdapter extends android.support.a.a.i {
 
     // Returns the introduction page for the given position
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         IntroductionPageFragment result;
         // Positions outside 0 to 2 fall back to the welcome page, so a page count above 3 repeats
         // that page instead of failing.
@@ -41,8 +42,8 @@ class IntroductionPagerAdapter extends android.support.a.a.i {
 
     // Number of introduction pages
     @Override
-    public int b() {
-        // Must match the cases in a(int). A new page needs both a new case there and a higher
+    public int getCount() {
+        // Must match the cases in getItem(int). A new page needs both a new case there and a higher
         // count here.
         return 3;
     }

@@ -1,4 +1,4 @@
-package android.support.a.a;
+package android.support.v13.app;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
@@ -8,27 +8,20 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for the app's shrunk fragment pager adapter. It feeds the support library's ViewPager
- * with the fragments that a(int) makes, each added to the pager through the given FragmentManager.
+ * Stand-in for the support library's pager adapter of platform fragments (support-v13), which no
+ * registry here serves. It feeds the ViewPager with the fragments that getItem(int) makes, each
+ * added to the pager through the given FragmentManager.
  */
-public abstract class i extends PagerAdapter {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
     private final FragmentManager fragmentManager;
     private FragmentTransaction transaction;
 
-    public i(FragmentManager fm) {
+    public FragmentPagerAdapter(FragmentManager fm) {
         fragmentManager = fm;
     }
 
     /** The fragment of the page at this position. */
-    public abstract Fragment a(int position);
-
-    /** The number of pages. */
-    public abstract int b();
-
-    @Override
-    public int getCount() {
-        return b();
-    }
+    public abstract Fragment getItem(int position);
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
@@ -38,7 +31,7 @@ public abstract class i extends PagerAdapter {
             transaction = fragmentManager.beginTransaction();
         }
         if (fragment == null) {
-            fragment = a(position);
+            fragment = getItem(position);
             transaction.add(container.getId(), fragment, tag);
         } else {
             transaction.attach(fragment);
