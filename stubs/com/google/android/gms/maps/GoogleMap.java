@@ -22,8 +22,7 @@ public class GoogleMap {
         markers.add(options);
     }
 
-    /** Moves the camera. */
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         camera = update;
     }
 }

@@ -6,8 +6,7 @@ package com.google.android.gms.maps;
 public class UiSettings {
     public boolean zoomControlsEnabled;
 
-    /** Shows or hides the zoom controls. */
-    public void a(boolean enabled) {
+    public void setZoomControlsEnabled(boolean enabled) {
         zoomControlsEnabled = enabled;
     }
 }

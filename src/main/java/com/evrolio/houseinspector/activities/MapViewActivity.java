@@ -35,19 +35,19 @@ public class MapViewActivity extends AppCompatActivity implements OnMapReadyCall
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
-        map.getUiSettings().a(true);
+        map.getUiSettings().setZoomControlsEnabled(true);
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         try {
             // Asks for at most one result.
             List<Address> addressList = geocoder.getFromLocationName(propertyDetail.getFullAddress(), 1);
             if (addressList.size() > 0) {
                 LatLng position = new LatLng(addressList.get(0).getLatitude(), addressList.get(0).getLongitude());
-                com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions();
+                MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(position);
-                markerOptions.a(propertyDetail.getShortAddress());
+                markerOptions.title(propertyDetail.getShortAddress());
                 map.addMarker(markerOptions);
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(position, 16f);
-                map.a(cameraUpdate);
+                map.moveCamera(cameraUpdate);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(getResources().getString(R.string.Unable_to_Find_Address_Title));
