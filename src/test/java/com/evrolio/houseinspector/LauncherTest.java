@@ -158,7 +158,7 @@ public class LauncherTest {
         for (int id = 1; id <= 2; id++) {
             InspectionQuestion question = new InspectionQuestion();
             question.setId(1);
-            question.setRequired(true);
+            question.setAnswered(true);
             db.saveAnswer(question, id);
             db.saveCategoryResult(1, 1, id);
             db.insertCompassReading(new CompassReading(id, "Kitchen", "N"));

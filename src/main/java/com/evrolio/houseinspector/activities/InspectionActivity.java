@@ -43,7 +43,7 @@ public class InspectionActivity extends AppCompatActivity implements OnInspectio
     private void refreshViews() {
         if (category != null) {
             ImageView imageView = (ImageView) findViewById(R.id.inspectionCategoryIconImageView);
-            imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), category.getFailed()));
+            imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), category.getHeadingImageId()));
             TextView textView = (TextView) findViewById(R.id.inspectionCategoryStreetTextView);
             textView.setText(propertyDetail.getStreetNumber() + " " + propertyDetail.getStreetName());
             textView = (TextView) findViewById(R.id.inspectionCategoryDescriptionTextView);

@@ -975,7 +975,7 @@ public class PropertyDatabase {
 
     /**
      * One answers row per (qid, pid). The row's presence is what loadQuestions turns into
-     * isRequired() == true.
+     * isAnswered() == true.
      */
     public void saveAnswer(InspectionQuestion question, int propertyId) {
 
@@ -989,13 +989,13 @@ public class PropertyDatabase {
                 String query;
 
                 boolean answered = (countRowsWhere("answers", "qid==" + question.getId() + " AND pid==" + propertyId) > 0);
-                // isRequired() true updates the stored answer. false deletes the row, and
+                // isAnswered() true updates the stored answer. false deletes the row, and
                 // loadQuestions then reports the question as having no answer.
                 if (answered) {
 
                     // update or delete an existing record
-                    if (question.isRequired()) {
-                        query = "UPDATE answers SET answer=" + (question.isAnswered() ? 1 : 0) + " WHERE qid==" + question.getId() + " AND pid==" + propertyId + ";";
+                    if (question.isAnswered()) {
+                        query = "UPDATE answers SET answer=" + (question.isAnsweredYes() ? 1 : 0) + " WHERE qid==" + question.getId() + " AND pid==" + propertyId + ";";
                     } else {
                         // clear previous selection
                         query = "DELETE FROM answers WHERE qid==" + question.getId() + " AND pid==" + propertyId + ";";
@@ -1004,7 +1004,7 @@ public class PropertyDatabase {
                 } else {
 
                     // insert a new answer record for this question
-                    query = "INSERT INTO answers (answer,qid,pid) VALUES(" + (question.isAnswered() ? 1 : 0) + "," + question.getId() + "," + propertyId + ");";
+                    query = "INSERT INTO answers (answer,qid,pid) VALUES(" + (question.isAnsweredYes() ? 1 : 0) + "," + question.getId() + "," + propertyId + ");";
                 }
 
                 database.execSQL(query);
@@ -1042,16 +1042,16 @@ public class PropertyDatabase {
                         InspectionQuestion question = new InspectionQuestion();
                         question.setId(cursor.getInt(cursor.getColumnIndex("qid")));
                         question.setText(cursor.getString(cursor.getColumnIndex("question")));
-                        question.setWeight(cursor.getInt(cursor.getColumnIndex("yscore")));
-                        question.setSortOrder(cursor.getInt(cursor.getColumnIndex("nscore")));
+                        question.setYesScore(cursor.getInt(cursor.getColumnIndex("yscore")));
+                        question.setNoScore(cursor.getInt(cursor.getColumnIndex("nscore")));
 
-                        // A NULL answer from the join means no row exists. Required and answered
+                        // A NULL answer from the join means no row exists. answered and answeredYes
                         // then keep the defaults of a new InspectionQuestion.
                         int type = cursor.getType(cursor.getColumnIndex("answer"));
                         if (type == Cursor.FIELD_TYPE_INTEGER) {
 
-                            question.setRequired(true);
-                            question.setAnswered(cursor.getInt(cursor.getColumnIndex("answer")) == 1);
+                            question.setAnswered(true);
+                            question.setAnsweredYes(cursor.getInt(cursor.getColumnIndex("answer")) == 1);
                         }
 
                         results.add(question);
@@ -1095,11 +1095,11 @@ public class PropertyDatabase {
                         category.setName(cursor.getString(cursor.getColumnIndex("title")));
                         category.setDescription(cursor.getString(cursor.getColumnIndex("description")));
 
-                        category.setComments(cursor.getString(cursor.getColumnIndex("iconurl")));
+                        category.setIconName(cursor.getString(cursor.getColumnIndex("iconurl")));
                         // getIdentifier returns 0 when no drawable of that name exists.
-                        category.setPassed(context.getResources().getIdentifier("drawable/" + category.getComments(), null, context.getPackageName()));
-                        category.setStatus(cursor.getString(cursor.getColumnIndex("headingimageurl")));
-                        category.setFailed(context.getResources().getIdentifier("drawable/" + category.getStatus(), null, context.getPackageName()));
+                        category.setIconId(context.getResources().getIdentifier("drawable/" + category.getIconName(), null, context.getPackageName()));
+                        category.setHeadingImageName(cursor.getString(cursor.getColumnIndex("headingimageurl")));
+                        category.setHeadingImageId(context.getResources().getIdentifier("drawable/" + category.getHeadingImageName(), null, context.getPackageName()));
 
                         // get total question count for this category
                         Cursor tcursor = database.rawQuery("SELECT COUNT(*) FROM questions WHERE cid==" + category.getId(), null);

@@ -71,7 +71,7 @@ public class InspectionCategoryItemFragment extends Fragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_inspection_category_item, container, false);
         ImageView imageView = (ImageView) view.findViewById(R.id.categoryIconImageView);
-        imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), category.getPassed()));
+        imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), category.getIconId()));
         TextView textView = (TextView) view.findViewById(R.id.categoryNameTextView);
         textView.setText(category.getName());
         scoreTextView = (TextView) view.findViewById(R.id.categoryScoreTextView);

@@ -16,8 +16,8 @@ import com.evrolio.houseinspector.R;
 import com.evrolio.houseinspector.structures.InspectionQuestion;
 
 /**
- * One inspection question with a Yes and a No toggle. isRequired() means an answer is stored and
- * isAnswered() that it is Yes. The attached context must implement
+ * One inspection question with a Yes and a No toggle. isAnswered() means an answer is stored and
+ * isAnsweredYes() that it is Yes. The attached context must implement
  * OnInspectionQuestionItemFragmentListener and is told each change of the answer.
  */
 public class InspectionQuestionItemFragment extends Fragment implements View.OnClickListener {
@@ -29,18 +29,18 @@ public class InspectionQuestionItemFragment extends Fragment implements View.OnC
     private ToggleButton noButton;
 
     /**
-     * Yes counts the weight (yscore), No the sort order (nscore) and no answer 0.
+     * Yes counts the yes score (yscore), No the no score (nscore) and no answer 0.
      */
     private int count() {
-        if (!question.isRequired()) {
+        if (!question.isAnswered()) {
             return 0;
         }
-        return question.isAnswered() ? question.getWeight() : question.getSortOrder();
+        return question.isAnsweredYes() ? question.getYesScore() : question.getNoScore();
     }
 
     private void updateToggles() {
-        yesButton.setChecked(question.isRequired() && question.isAnswered());
-        noButton.setChecked(question.isRequired() && !question.isAnswered());
+        yesButton.setChecked(question.isAnswered() && question.isAnsweredYes());
+        noButton.setChecked(question.isAnswered() && !question.isAnsweredYes());
     }
 
     public void bindContext(Context context) {
@@ -99,11 +99,11 @@ public class InspectionQuestionItemFragment extends Fragment implements View.OnC
     public void onClick(View v) {
         boolean yes = (v == yesButton);
         int oldCount = count();
-        if (question.isRequired() && question.isAnswered() == yes) {
-            question.setRequired(false);
+        if (question.isAnswered() && question.isAnsweredYes() == yes) {
+            question.setAnswered(false);
         } else {
-            question.setRequired(true);
-            question.setAnswered(yes);
+            question.setAnswered(true);
+            question.setAnsweredYes(yes);
         }
         updateToggles();
         if (listener != null) {

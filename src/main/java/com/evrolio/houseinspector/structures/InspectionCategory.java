@@ -4,20 +4,20 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable inspection category holding pass, fail and total counts. id and groupId default to
- * -1.
+ * Parcelable inspection category holding its icon and heading image ids and its question total.
+ * id and groupId default to -1.
  */
 public class InspectionCategory implements Parcelable {
 
     private int id = -1;
     private int groupId = -1;
-    private int passed;
-    private int failed;
+    private int iconId;
+    private int headingImageId;
     private int total;
     private String name;
     private String description;
-    private String comments;
-    private String status;
+    private String iconName;
+    private String headingImageName;
     private String summary;
 
     public InspectionCategory() {}
@@ -50,24 +50,24 @@ public class InspectionCategory implements Parcelable {
         return this.name;
     }
 
-    public void setPassed(final int passed) {
-        this.passed = passed;
+    public void setIconId(final int iconId) {
+        this.iconId = iconId;
     }
 
-    public void setComments(final String comments) {
-        this.comments = comments;
+    public void setIconName(final String iconName) {
+        this.iconName = iconName;
     }
 
     public String getDescription() {
         return this.description;
     }
 
-    public void setFailed(final int failed) {
-        this.failed = failed;
+    public void setHeadingImageId(final int headingImageId) {
+        this.headingImageId = headingImageId;
     }
 
-    public void setStatus(final String status) {
-        this.status = status;
+    public void setHeadingImageName(final String headingImageName) {
+        this.headingImageName = headingImageName;
     }
 
     @Override
@@ -75,8 +75,8 @@ public class InspectionCategory implements Parcelable {
         return 0;
     }
 
-    public String getComments() {
-        return this.comments;
+    public String getIconName() {
+        return this.iconName;
     }
 
     public void setTotal(final int total) {
@@ -94,16 +94,16 @@ public class InspectionCategory implements Parcelable {
                   : (int)((50d / (double)total) * (double)progress) + 50);
     }
 
-    public String getStatus() {
-        return this.status;
+    public String getHeadingImageName() {
+        return this.headingImageName;
     }
 
-    public int getPassed() {
-        return this.passed;
+    public int getIconId() {
+        return this.iconId;
     }
 
-    public int getFailed() {
-        return this.failed;
+    public int getHeadingImageId() {
+        return this.headingImageId;
     }
 
     public int getTotal() {
@@ -114,14 +114,14 @@ public class InspectionCategory implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.id);
         dest.writeInt(this.groupId);
-        dest.writeInt(this.passed);
-        dest.writeInt(this.failed);
+        dest.writeInt(this.iconId);
+        dest.writeInt(this.headingImageId);
         dest.writeInt(this.total);
 
         ExifParcelUtils.writeNullableString(name, dest);
         ExifParcelUtils.writeNullableString(description, dest);
-        ExifParcelUtils.writeNullableString(comments, dest);
-        ExifParcelUtils.writeNullableString(status, dest);
+        ExifParcelUtils.writeNullableString(iconName, dest);
+        ExifParcelUtils.writeNullableString(headingImageName, dest);
         ExifParcelUtils.writeNullableString(summary, dest);
     }
 
@@ -131,14 +131,14 @@ public class InspectionCategory implements Parcelable {
     public InspectionCategory(Parcel in) {
         this.id = in.readInt();
         this.groupId = in.readInt();
-        this.passed = in.readInt();
-        this.failed = in.readInt();
+        this.iconId = in.readInt();
+        this.headingImageId = in.readInt();
         this.total = in.readInt();
 
         this.name = ExifParcelUtils.readNullableString(in);
         this.description = ExifParcelUtils.readNullableString(in);
-        this.comments = ExifParcelUtils.readNullableString(in);
-        this.status = ExifParcelUtils.readNullableString(in);
+        this.iconName = ExifParcelUtils.readNullableString(in);
+        this.headingImageName = ExifParcelUtils.readNullableString(in);
         this.summary = ExifParcelUtils.readNullableString(in);
     }
 

@@ -4,15 +4,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable inspection question. id starts at -1, and required and answered start false.
+ * Parcelable inspection question. id starts at -1, and answered and answeredYes start false.
  */
 public class InspectionQuestion implements Parcelable {
 
     private int id = -1;
-    private int sortOrder;
-    private int weight;
-    private boolean required = false;
+    private int noScore;
+    private int yesScore;
     private boolean answered = false;
+    private boolean answeredYes = false;
     private String text;
 
     public InspectionQuestion() {}
@@ -29,32 +29,32 @@ public class InspectionQuestion implements Parcelable {
         this.text = text;
     }
 
-    public void setRequired(final boolean required) {
-        this.required = required;
+    public void setAnswered(final boolean answered) {
+        this.answered = answered;
     }
 
     public String getText() {
         return this.text;
     }
 
-    public void setAnswered(final boolean answered) {
-        this.answered = answered;
+    public void setAnsweredYes(final boolean answeredYes) {
+        this.answeredYes = answeredYes;
     }
 
-    public void setSortOrder(final int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setNoScore(final int noScore) {
+        this.noScore = noScore;
     }
 
-    public int getSortOrder() {
-        return this.sortOrder;
+    public int getNoScore() {
+        return this.noScore;
     }
 
-    public void setWeight(final int weight) {
-        this.weight = weight;
+    public void setYesScore(final int yesScore) {
+        this.yesScore = yesScore;
     }
 
-    public int getWeight() {
-        return this.weight;
+    public int getYesScore() {
+        return this.yesScore;
     }
 
     @Override
@@ -62,24 +62,24 @@ public class InspectionQuestion implements Parcelable {
         return 0;
     }
 
-    public boolean isRequired() {
-        return this.required;
-    }
-
     public boolean isAnswered() {
         return this.answered;
     }
 
+    public boolean isAnsweredYes() {
+        return this.answeredYes;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // text sits between id and sortOrder rather than after the ints. The Parcel constructor
+        // text sits between id and noScore rather than after the ints. The Parcel constructor
         // must read it in that same position.
         dest.writeInt(this.id);
         ExifParcelUtils.writeNullableString((this.text), dest);
-        dest.writeInt(this.sortOrder);
-        dest.writeInt(this.weight);
-        ExifParcelUtils.writeBoolean(this.required, dest);
+        dest.writeInt(this.noScore);
+        dest.writeInt(this.yesScore);
         ExifParcelUtils.writeBoolean(this.answered, dest);
+        ExifParcelUtils.writeBoolean(this.answeredYes, dest);
     }
 
     /**
@@ -88,10 +88,10 @@ public class InspectionQuestion implements Parcelable {
     public InspectionQuestion(Parcel in) {
         this.id = in.readInt();
         this.text = ExifParcelUtils.readNullableString(in);
-        this.sortOrder = in.readInt();
-        this.weight = in.readInt();
-        this.required = ExifParcelUtils.readBoolean(in);
+        this.noScore = in.readInt();
+        this.yesScore = in.readInt();
         this.answered = ExifParcelUtils.readBoolean(in);
+        this.answeredYes = ExifParcelUtils.readBoolean(in);
     }
 
     public static final Parcelable.Creator CREATOR = new InspectionQuestionCreator();
