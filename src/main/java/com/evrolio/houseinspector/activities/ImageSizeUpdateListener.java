@@ -30,6 +30,6 @@ class ImageSizeUpdateListener implements DialogInterface.OnClickListener
     {
         // Set the viewed image as the cover image
         PropertyDatabase database = PropertyDatabase.getInstance(activity);
-        database.setCoverImage(activity.galleryImage.getId(), activity.galleryImage.getPosition());
+        database.setCoverImage(activity.galleryImage.getId(), activity.galleryImage.getPropertyId());
     }
 }

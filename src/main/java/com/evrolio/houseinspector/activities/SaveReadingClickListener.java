@@ -22,19 +22,19 @@ class SaveReadingClickListener implements DialogInterface.OnClickListener
     // The location text edit allowing the user to enter their own specific location
     final EditText locationInput;
 
-    // The location associated with this reading
-    final String location;
+    // The compass heading of this reading
+    final String heading;
 
     /**
      * @param a  The activity to call methods
      * @param e  The location text edit allowing the user to enter their own specific location
-     * @param l  The location associated with this reading
+     * @param h  The compass heading of this reading
      */
-    SaveReadingClickListener(CompassActivity a, EditText e, String l)
+    SaveReadingClickListener(CompassActivity a, EditText e, String h)
     {
         activity = a;
         locationInput = e;
-        location = l;
+        heading = h;
     }
 
     /**
@@ -48,7 +48,7 @@ class SaveReadingClickListener implements DialogInterface.OnClickListener
         // Blank or whitespace-only input falls back to the Unknown_Location string. Other input is
         // stored as typed, without trimming.
         String finalLocationName = locationInput.getText().toString().trim().equals("") ? activity.getString(R.string.Unknown_Location) : locationInput.getText().toString();
-        CompassReading readingModel = new CompassReading(activity.propertyId, finalLocationName, location);
+        CompassReading readingModel = new CompassReading(activity.propertyId, finalLocationName, heading);
 
         // Add a compass reading model to the database
         PropertyDatabase database = PropertyDatabase.getInstance(activity);

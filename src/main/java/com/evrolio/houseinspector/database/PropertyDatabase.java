@@ -814,7 +814,7 @@ public class PropertyDatabase {
                         im.setId(cursor.getInt(cursor.getColumnIndex("image_id")));
                         im.setCover(cursor.getInt(cursor.getColumnIndex("isCover")) == 1);
                         im.setNote(cursor.getString(cursor.getColumnIndex("notes")));
-                        im.setPosition(propertyId);
+                        im.setPropertyId(propertyId);
                         results.add(im);
                     }
 
@@ -874,7 +874,7 @@ public class PropertyDatabase {
                 int beforeCount = countRows("compass_readings");
 
                 database.execSQL("INSERT into compass_readings (prop_id,location,reading) "
-                        + "VALUES (" + reading.getDegrees() + ",'" + nullToEmpty(reading.getDirection()).replace("'", "''") + "','" + nullToEmpty(reading.getNotes()).replace("'", "''") + "');");
+                        + "VALUES (" + reading.getPropertyId() + ",'" + nullToEmpty(reading.getLocation()).replace("'", "''") + "','" + nullToEmpty(reading.getHeading()).replace("'", "''") + "');");
 
                 int afterCount = countRows("compass_readings");
                 if (afterCount > beforeCount) {
@@ -954,9 +954,9 @@ public class PropertyDatabase {
 
                         CompassReading cr = new CompassReading();
                         cr.setId(cursor.getInt(cursor.getColumnIndex("reading_id")));
-                        cr.setDegrees(cursor.getInt(cursor.getColumnIndex("prop_id")));
-                        cr.setDirection(cursor.getString(cursor.getColumnIndex("location")));
-                        cr.setNotes(cursor.getString(cursor.getColumnIndex("reading")));
+                        cr.setPropertyId(cursor.getInt(cursor.getColumnIndex("prop_id")));
+                        cr.setLocation(cursor.getString(cursor.getColumnIndex("location")));
+                        cr.setHeading(cursor.getString(cursor.getColumnIndex("reading")));
                         results.add(cr);
                     }
 

@@ -56,9 +56,9 @@ public class CompassReadingItemFragment extends Fragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_compass_reading_item, container, false);
         TextView textView = (TextView) view.findViewById(R.id.readingLocationTextView);
-        textView.setText(reading.getDirection());
+        textView.setText(reading.getLocation());
         textView = (TextView) view.findViewById(R.id.readingDirectionTextView);
-        textView.setText(reading.getNotes());
+        textView.setText(reading.getHeading());
         view.setOnClickListener(this);
         return view;
     }

@@ -4,22 +4,22 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable record of one compass reading. id and degrees stay at -1 until set, and direction and
- * notes may be null.
+ * Parcelable record of one compass reading. id and propertyId stay at -1 until set, and location
+ * and heading may be null.
  */
 public class CompassReading implements Parcelable {
 
     private int id = -1;
-    private int degrees = -1;
-    private String direction;
-    private String notes;
+    private int propertyId = -1;
+    private String location;
+    private String heading;
 
     public CompassReading() {}
 
-    public CompassReading(final int degrees, final String direction, final String notes) {
-        this.degrees = degrees;
-        this.direction = direction;
-        this.notes = notes;
+    public CompassReading(final int propertyId, final String location, final String heading) {
+        this.propertyId = propertyId;
+        this.location = location;
+        this.heading = heading;
     }
 
     public int getId() {
@@ -30,28 +30,28 @@ public class CompassReading implements Parcelable {
         this.id = id;
     }
 
-    public void setDirection(final String direction) {
-        this.direction = direction;
+    public void setLocation(final String location) {
+        this.location = location;
     }
 
-    public int getDegrees() {
-        return this.degrees;
+    public int getPropertyId() {
+        return this.propertyId;
     }
 
-    public void setDegrees(final int degree) {
-        this.degrees = degree;
+    public void setPropertyId(final int propertyId) {
+        this.propertyId = propertyId;
     }
 
-    public void setNotes(final String notes) {
-        this.notes = notes;
+    public void setHeading(final String heading) {
+        this.heading = heading;
     }
 
-    public String getDirection() {
-        return direction;
+    public String getLocation() {
+        return location;
     }
 
-    public String getNotes() {
-        return notes;
+    public String getHeading() {
+        return heading;
     }
 
     @Override
@@ -62,9 +62,9 @@ public class CompassReading implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.id);
-        dest.writeInt(this.degrees);
-        ExifParcelUtils.writeNullableString(direction, dest);
-        ExifParcelUtils.writeNullableString(notes, dest);
+        dest.writeInt(this.propertyId);
+        ExifParcelUtils.writeNullableString(location, dest);
+        ExifParcelUtils.writeNullableString(heading, dest);
     }
 
     /**
@@ -72,9 +72,9 @@ public class CompassReading implements Parcelable {
      */
     public CompassReading(Parcel in) {
         this.id = in.readInt();
-        this.degrees = in.readInt();
-        this.direction = ExifParcelUtils.readNullableString(in);
-        this.notes = ExifParcelUtils.readNullableString(in);
+        this.propertyId = in.readInt();
+        this.location = ExifParcelUtils.readNullableString(in);
+        this.heading = ExifParcelUtils.readNullableString(in);
     }
 
     public static final Parcelable.Creator CREATOR = new CompassReadingCreator();

@@ -11,7 +11,7 @@ public class GalleryImage implements Parcelable {
     private boolean cover;
     private int columnIndex = 0;
     private int id;
-    private int position;
+    private int propertyId;
     private int sortOrder = 0;
     private String note;
     private String path;
@@ -36,12 +36,12 @@ public class GalleryImage implements Parcelable {
         this.cover = cover;
     }
 
-    public int getPosition() {
-        return this.position;
+    public int getPropertyId() {
+        return this.propertyId;
     }
 
-    public void setPosition(final int position) {
-        this.position = position;
+    public void setPropertyId(final int propertyId) {
+        this.propertyId = propertyId;
     }
 
     public String getPath() {
@@ -67,7 +67,7 @@ public class GalleryImage implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.id);
-        dest.writeInt(this.position);
+        dest.writeInt(this.propertyId);
         ExifParcelUtils.writeNullableString(path, dest);
         ExifParcelUtils.writeNullableString(note, dest);
         ExifParcelUtils.writeBoolean(cover, dest);
@@ -78,7 +78,7 @@ public class GalleryImage implements Parcelable {
      */
     public GalleryImage(Parcel in) {
         this.id = in.readInt();
-        this.position = in.readInt();
+        this.propertyId = in.readInt();
         this.path = ExifParcelUtils.readNullableString(in);
         this.note = ExifParcelUtils.readNullableString(in);
         this.cover = ExifParcelUtils.readBoolean(in);
