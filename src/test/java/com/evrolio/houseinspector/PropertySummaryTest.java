@@ -65,7 +65,7 @@ public class PropertySummaryTest {
         detail.setStreetNumber("12");
         detail.setStreetName("Baker's Lane");
         detail.setCity("Springfield");
-        detail.setState("AB1 2CD");
+        detail.setPostcode("AB1 2CD");
         detail.setPrice("$250,000");
         detail.setId(PropertyDatabase.getInstance().insertProperty(detail));
         detail = (PropertyDetail) PropertyDatabase.getInstance().loadProperties().get(0);
@@ -148,7 +148,7 @@ public class PropertySummaryTest {
         assertEquals("ZZ9 9ZZ", text(summary, R.id.zipPostCodeTextView));
         PropertyDetail stored = (PropertyDetail) PropertyDatabase.getInstance().loadProperties().get(0);
         assertEquals("Oak Road", stored.getStreetName());
-        assertEquals("ZZ9 9ZZ", stored.getState());
+        assertEquals("ZZ9 9ZZ", stored.getPostcode());
     }
 
     @Test

@@ -105,7 +105,7 @@ public class CreatePropertyActivity extends AppCompatActivity {
 
             propertyDetail.setCity(townCityField.getText().toString());
 
-            propertyDetail.setState(zipPostCodeField.getText().toString().toUpperCase(Locale.getDefault()));
+            propertyDetail.setPostcode(zipPostCodeField.getText().toString().toUpperCase(Locale.getDefault()));
 
             propertyDetail.setRental(rentalSwitch.isChecked());
 
@@ -215,7 +215,7 @@ public class CreatePropertyActivity extends AppCompatActivity {
                     streetOptionalField.setText(propertyDetail.getUnit());
                 }
                 townCityField.setText(propertyDetail.getCity());
-                zipPostCodeField.setText(propertyDetail.getState());
+                zipPostCodeField.setText(propertyDetail.getPostcode());
                 rentalSwitch.setChecked(propertyDetail.isRental());
                 salePriceField.setText(propertyDetail.getPrice());
 

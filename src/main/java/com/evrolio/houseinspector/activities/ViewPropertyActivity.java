@@ -72,7 +72,7 @@ public class ViewPropertyActivity extends AppCompatActivity implements OnIndexSe
         textView = (TextView) findViewById(R.id.townCityTextView);
         textView.setText(propertyDetail.getCity());
         textView = (TextView) findViewById(R.id.zipPostCodeTextView);
-        textView.setText(propertyDetail.getState());
+        textView.setText(propertyDetail.getPostcode());
         textView = (TextView) findViewById(R.id.salePriceTextView);
         textView.setText(propertyDetail.getPrice());
         textView = (TextView) findViewById(R.id.tapToAddPhotoTextView);

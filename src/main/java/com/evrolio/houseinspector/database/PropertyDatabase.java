@@ -205,7 +205,7 @@ public class PropertyDatabase {
                         + "house_number,address_street,address_street_2,address_town,address_postcode,price,rental) "
                         + "VALUES('" + nullToEmpty(detail.getStreetAddress()).replace("'", "''") + "'," + detail.getRating() + "," + detail.getLeadImageId() + ","
                         + "'" + nullToEmpty(detail.getStreetNumber()).replace("'", "''") + "','" + nullToEmpty(detail.getStreetName()).replace("'", "''") + "',"
-                        + "'" + nullToEmpty(detail.getUnit()).replace("'", "''") + "','" + nullToEmpty(detail.getCity()).replace("'", "''") + "','" + nullToEmpty(detail.getState()).replace("'", "''") + "',"
+                        + "'" + nullToEmpty(detail.getUnit()).replace("'", "''") + "','" + nullToEmpty(detail.getCity()).replace("'", "''") + "','" + nullToEmpty(detail.getPostcode()).replace("'", "''") + "',"
                         + "'" + nullToEmpty(detail.getPrice()).replace("'", "''") + "'," + (detail.isRental() ? 1 : 0) + ");");
 
                 // Comparing counts before and after is how a failed insert is detected, since
@@ -263,7 +263,7 @@ public class PropertyDatabase {
                 values.put("address_street", nullToEmpty(detail.getStreetName()));
                 values.put("address_street_2", nullToEmpty(detail.getUnit()));
                 values.put("address_town", nullToEmpty(detail.getCity()));
-                values.put("address_postcode", nullToEmpty(detail.getState()));
+                values.put("address_postcode", nullToEmpty(detail.getPostcode()));
                 values.put("price", nullToEmpty(detail.getPrice()));
                 values.put("rental", detail.isRental() ? 1 : 0);
 
@@ -607,7 +607,7 @@ public class PropertyDatabase {
                         pd.setStreetName(cursor.getString(cursor.getColumnIndex("address_street")));
                         pd.setUnit(cursor.getString(cursor.getColumnIndex("address_street_2")));
                         pd.setCity(cursor.getString(cursor.getColumnIndex("address_town")));
-                        pd.setState(cursor.getString(cursor.getColumnIndex("address_postcode")));
+                        pd.setPostcode(cursor.getString(cursor.getColumnIndex("address_postcode")));
                         pd.setPrice(cursor.getString(cursor.getColumnIndex("price")));
                         pd.setRental(cursor.getInt(cursor.getColumnIndex("rental")) == 1);
                         results.add(pd);

@@ -18,7 +18,7 @@ public class PropertyDetail implements Parcelable {
     private String streetName;
     private String unit;
     private String city;
-    private String state;
+    private String postcode;
 
     public PropertyDetail() {}
 
@@ -74,8 +74,8 @@ public class PropertyDetail implements Parcelable {
         return this.streetName;
     }
 
-    public void setState(final String state) {
-        this.state = state;
+    public void setPostcode(final String postcode) {
+        this.postcode = postcode;
     }
 
     public String getUnit() {
@@ -90,8 +90,8 @@ public class PropertyDetail implements Parcelable {
         return this.city;
     }
 
-    public String getState() {
-        return this.state;
+    public String getPostcode() {
+        return this.postcode;
     }
 
     public boolean isRental() {
@@ -113,18 +113,18 @@ public class PropertyDetail implements Parcelable {
 
     /**
      * Only unit is null-checked, so any other missing part appears as the text "null". For
-     * example, 12, Elm, no unit, Springfield, no state gives "12 Elm, Springfield, null".
+     * example, 12, Elm, no unit, Springfield, no postcode gives "12 Elm, Springfield, null".
      */
     public String getFullAddress() {
         return streetNumber + " " + streetName + ", "
-                + (unit == null ? "" : unit + ", ") + city + ", " + state;
+                + (unit == null ? "" : unit + ", ") + city + ", " + postcode;
     }
 
     /**
      * Leaves out unit and city. Null parts appear as "null" just as in getFullAddress.
      */
     public String getShortAddress() {
-        return streetNumber + " " + streetName + ", " + state;
+        return streetNumber + " " + streetName + ", " + postcode;
     }
 
     @Override
@@ -147,7 +147,7 @@ public class PropertyDetail implements Parcelable {
                 + ", "
                 + (city == null ? "NULL" : city)
                 + ", "
-                + (state == null ? "NULL" : state)
+                + (postcode == null ? "NULL" : postcode)
                 + "], price=["
                 + (rental ? "Is Rental" : "Not Rental")
                 + ", "
@@ -166,7 +166,7 @@ public class PropertyDetail implements Parcelable {
         ExifParcelUtils.writeNullableString(streetName, dest);
         ExifParcelUtils.writeNullableString(unit, dest);
         ExifParcelUtils.writeNullableString(city, dest);
-        ExifParcelUtils.writeNullableString(state, dest);
+        ExifParcelUtils.writeNullableString(postcode, dest);
         ExifParcelUtils.writeBoolean(this.rental, dest);
         ExifParcelUtils.writeNullableString(price, dest);
     }
@@ -183,7 +183,7 @@ public class PropertyDetail implements Parcelable {
         this.streetName = ExifParcelUtils.readNullableString(in);
         this.unit = ExifParcelUtils.readNullableString(in);
         this.city = ExifParcelUtils.readNullableString(in);
-        this.state = ExifParcelUtils.readNullableString(in);
+        this.postcode = ExifParcelUtils.readNullableString(in);
         this.rental = ExifParcelUtils.readBoolean(in);
         this.price = ExifParcelUtils.readNullableString(in);
     }
