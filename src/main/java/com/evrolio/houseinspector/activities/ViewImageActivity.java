@@ -71,7 +71,7 @@ public class ViewImageActivity extends AppCompatActivity implements ImageCallbac
                 builder.setTitle(getResources().getString(R.string.Set_As_Cover_Photo));
                 builder.setMessage(getResources().getString(R.string.Set_As_Cover_Message));
                 // The positive listener receives this activity, which lets it act on galleryImage.
-                builder.setPositiveButton(android.R.string.yes, new ImageSizeUpdateListener(this));
+                builder.setPositiveButton(android.R.string.yes, new SetCoverImageClickListener(this));
                 builder.setNegativeButton(android.R.string.no, null);
                 builder.show();
                 consumed = true;

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.evrolio.houseinspector.database.PropertyDatabase;
 
 /**
- * Listens for the user to confirm updating the viewed image in the database.
+ * Listens for the user to confirm setting the viewed image as its property's cover.
  */
-class ImageSizeUpdateListener implements DialogInterface.OnClickListener
+class SetCoverImageClickListener implements DialogInterface.OnClickListener
 {
     // The activity to call methods and get fields
     final ViewImageActivity activity;
@@ -15,7 +15,7 @@ class ImageSizeUpdateListener implements DialogInterface.OnClickListener
     /**
      * @param a  The activity to call methods and get fields
      */
-    ImageSizeUpdateListener(ViewImageActivity a)
+    SetCoverImageClickListener(ViewImageActivity a)
     {
         super();
         activity = a;
