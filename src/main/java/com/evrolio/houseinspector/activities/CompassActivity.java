@@ -45,7 +45,7 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
     /**
      * Holds up to the last 7 raw headings in degrees, oldest first, for a median filter.
      */
-    private Queue recentHeadings;
+    private Queue<Float> recentHeadings;
     int propertyId;
 
     /**

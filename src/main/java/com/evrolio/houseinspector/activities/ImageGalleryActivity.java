@@ -74,7 +74,7 @@ public class ImageGalleryActivity extends AppCompatActivity implements PhotoGrid
             if (PhotoCapture.checkCaptureResult(resultCode, data) == 1) {
                 // The first image stored for the property, in any category, becomes its default
                 // image.
-                boolean defaultImage = (PropertyDatabase.getInstance(this).countImages(propertyId) != 0) ? false : true;
+                boolean defaultImage = PropertyDatabase.getInstance(this).countImages(propertyId) == 0;
                 PropertyDatabase.getInstance(this).insertImage(PhotoCapture.getPhotoPath(), propertyId, categoryId, defaultImage);
             }
         }

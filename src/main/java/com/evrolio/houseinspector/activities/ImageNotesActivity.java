@@ -22,7 +22,7 @@ public class ImageNotesActivity extends AppCompatActivity implements ImageCallba
     private GalleryImage image;
 
     @Override
-    public void onImageLoaded(Bitmap bitmap, String filename) {
+    public void onImageLoaded(Bitmap bitmap, String token) {
         ImageView photoView = (ImageView)findViewById(R.id.previewImageView);
         photoView.setImageBitmap(bitmap);
     }
@@ -42,10 +42,10 @@ public class ImageNotesActivity extends AppCompatActivity implements ImageCallba
             ImageRequest request = new ImageRequest(this, image.getPath(), 110, 110);
             ImageLoadQueue.getInstance(this).enqueue(request);
             EditText noteEdit = (EditText)findViewById(R.id.photoNotesEditText);
-            String postPromptNote = PropertyDatabase.getInstance(this).getImageNotes(image.getId());
+            String note = PropertyDatabase.getInstance(this).getImageNotes(image.getId());
             // Null means no note is stored, and the field is left empty.
-            if (postPromptNote != null) {
-                noteEdit.setText(postPromptNote);
+            if (note != null) {
+                noteEdit.setText(note);
             }
         }
     }

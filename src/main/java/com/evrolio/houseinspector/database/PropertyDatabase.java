@@ -42,8 +42,6 @@ public class PropertyDatabase {
             databasePath = context.getApplicationInfo().dataDir + "/_db";
             File db = new File(databasePath);
 
-            db.exists();
-
             // openOrCreateDatabase creates the file on first run. Later methods only open it after
             // checking that it exists.
             database = SQLiteDatabase.openOrCreateDatabase(db.getAbsolutePath(), null);

@@ -63,7 +63,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
     private PhotoGridFragmentListener listener;
     private GalleryImageAdapter adapter;
     private GridView gridView;
-    private List images;
+    private List<GalleryImage> images;
     private int propertyId;
     private int categoryId;
 
@@ -147,7 +147,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         // Taps that arrive with no listener are ignored. position indexes images, which is the
         // same list the adapter was given.
         if (listener != null) {
-            listener.onGalleryImageSelected((GalleryImage) images.get(position));
+            listener.onGalleryImageSelected(images.get(position));
         }
     }
 }

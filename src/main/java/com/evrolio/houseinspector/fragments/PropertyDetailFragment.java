@@ -29,7 +29,7 @@ public class PropertyDetailFragment extends Fragment implements AdapterView.OnIt
     private PropertyDetailSelectedListener listener;
     private PropertyListAdapter adapter;
     private AbsListView listView;
-    private List properties;
+    private List<PropertyDetail> properties;
 
     /**
      * Refills the same list in place and then sorts it. The adapter is null after onDetach, and
@@ -58,7 +58,7 @@ public class PropertyDetailFragment extends Fragment implements AdapterView.OnIt
             listener = (PropertyDetailSelectedListener) context;
             adapter = new PropertyListAdapter(getActivity(), properties);
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement OnPropertySelectedListener");
+            throw new ClassCastException(context.toString() + " must implement PropertyDetailSelectedListener");
         }
     }
 
@@ -111,7 +111,7 @@ public class PropertyDetailFragment extends Fragment implements AdapterView.OnIt
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // position indexes properties in sorted order, which is the list the adapter was given.
         if (listener != null) {
-            listener.onPropertySelected((PropertyDetail) (properties.get(position)));
+            listener.onPropertySelected(properties.get(position));
         }
     }
 }

@@ -118,7 +118,7 @@ public class RatingFragment extends Fragment {
         try {
             listener = (OnIndexSelectedListener) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement OnFragmentInteractionListener");
+            throw new ClassCastException(context.toString() + " must implement OnIndexSelectedListener");
         }
     }
 

@@ -19,7 +19,7 @@ public class ImageLoadQueue
     private Context appContext;
 
     // The queue containing the image requests to process
-    private Queue pending;
+    private Queue<ImageRequest> pending;
 
     // A boolean indicating that the queue is currently processing
     private Boolean busy;
@@ -41,7 +41,7 @@ public class ImageLoadQueue
         this.appContext = context.getApplicationContext();
 
         // Prepares the queue of pending image requests
-        pending = new LinkedList();
+        pending = new LinkedList<>();
         busy = false;
     }
 
@@ -66,7 +66,7 @@ public class ImageLoadQueue
     {
         // remove throws when the queue is empty, so this is only called after a request has been
         // added.
-        current = (ImageRequest)pending.remove();
+        current = pending.remove();
         decodeTask = new ImageDecodeTask(appContext);
         decodeTask.execute(new ImageRequest[]{current});
     }

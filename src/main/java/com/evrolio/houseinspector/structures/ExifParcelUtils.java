@@ -78,9 +78,9 @@ public class ExifParcelUtils {
     public static void writeBoolean (boolean b, Parcel dest){
 
         if(b){
-            dest.writeInt((byte) 1);
+            dest.writeInt(1);
         } else {
-            dest.writeInt((byte) 0);
+            dest.writeInt(0);
         }
 
     }

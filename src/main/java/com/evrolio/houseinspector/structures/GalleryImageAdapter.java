@@ -25,7 +25,7 @@ import java.util.List;
 public class GalleryImageAdapter extends ArrayAdapter implements ImageCallback {
     Context context;
     int thumbnailWidth;
-    HashMap thumbnailViews;
+    HashMap<String, ImageView> thumbnailViews;
 
     public GalleryImageAdapter(final Context context, final List images) {
         // -1 is passed as the resource id because getView inflates view_gallery_item itself.
@@ -69,8 +69,8 @@ public class GalleryImageAdapter extends ArrayAdapter implements ImageCallback {
 
     @Override
     public void onImageLoaded(final Bitmap image, final String tag) {
-        if (this.thumbnailViews.containsKey(tag) && tag.equals(((ImageView) this.thumbnailViews.get(tag)).getTag())) {
-            ((ImageView)this.thumbnailViews.get(tag)).setImageBitmap(image);
+        if (this.thumbnailViews.containsKey(tag) && tag.equals(this.thumbnailViews.get(tag).getTag())) {
+            this.thumbnailViews.get(tag).setImageBitmap(image);
         }
     }
 
@@ -96,7 +96,7 @@ public class GalleryImageAdapter extends ArrayAdapter implements ImageCallback {
         final GalleryImage image = (GalleryImage)this.getItem(position);
         final String tag = Integer.toString(image.getId());
 
-        LayoutInflater thumbnailInflator = (LayoutInflater)
+        LayoutInflater thumbnailInflater = (LayoutInflater)
                 this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (thumbnailView != null) {
@@ -110,7 +110,7 @@ public class GalleryImageAdapter extends ArrayAdapter implements ImageCallback {
                 this.bindThumbnail(thumbnailView, image, tag);
             }
         } else {
-            thumbnailView = thumbnailInflator.inflate(R.layout.view_gallery_item, parent, false);
+            thumbnailView = thumbnailInflater.inflate(R.layout.view_gallery_item, parent, false);
             this.bindThumbnail(thumbnailView, image, tag);
         }
 

@@ -75,7 +75,7 @@ public class InspectionQuestion implements Parcelable {
         // text sits between id and noScore rather than after the ints. The Parcel constructor
         // must read it in that same position.
         dest.writeInt(this.id);
-        ExifParcelUtils.writeNullableString((this.text), dest);
+        ExifParcelUtils.writeNullableString(this.text, dest);
         dest.writeInt(this.noScore);
         dest.writeInt(this.yesScore);
         ExifParcelUtils.writeBoolean(this.answered, dest);

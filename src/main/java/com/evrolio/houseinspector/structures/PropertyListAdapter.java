@@ -27,14 +27,14 @@ import java.util.List;
 public class PropertyListAdapter extends ArrayAdapter implements ImageCallback {
 
     private Context context;
-    private HashMap coverViews;
+    private HashMap<String, ImageView> coverViews;
 
     public PropertyListAdapter(Context context, List items) {
         // The layout id is -1 because getView inflates its own rows and never lets ArrayAdapter
         // create them.
         super(context, -1, items);
         this.context = context;
-        this.coverViews = new HashMap();
+        this.coverViews = new HashMap<>();
     }
 
     private void bindView(View view, PropertyDetail propertyDetail, String idString){
@@ -45,8 +45,8 @@ public class PropertyListAdapter extends ArrayAdapter implements ImageCallback {
         TextView addressLine1TextView = (TextView) view.findViewById(R.id.propertylist_row_addressLine);
         addressLine1TextView.setText(propertyDetail.getStreetAddress());
 
-        TextView townCITYTextView = (TextView) view.findViewById(R.id.propertylist_row_townCity);
-        townCITYTextView.setText(propertyDetail.getCity());
+        TextView townCityTextView = (TextView) view.findViewById(R.id.propertylist_row_townCity);
+        townCityTextView.setText(propertyDetail.getCity());
 
         setInspectionScore(propertyDetail.getId(), view);
         setStarRating(propertyDetail.getRating(), view);
@@ -129,8 +129,8 @@ public class PropertyListAdapter extends ArrayAdapter implements ImageCallback {
      */
     @Override
     public void onImageLoaded(Bitmap bitmap, String imageTag) {
-        if (coverViews.containsKey(imageTag) && imageTag.equals(((ImageView) coverViews.get(imageTag)).getTag())) {
-            ImageView coverView = (ImageView) coverViews.get(imageTag);
+        if (coverViews.containsKey(imageTag) && imageTag.equals(coverViews.get(imageTag).getTag())) {
+            ImageView coverView = coverViews.get(imageTag);
             coverView.setImageBitmap(bitmap);
         }
     }
