@@ -89,15 +89,15 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
 
             // The azimuth is in radians from -pi to pi. It is converted to degrees here and
             // shifted into 0-360 below, e.g. -90 becomes 270.
-            float yRotation = (float) Math.toDegrees(orientationValues[0]);
+            float azimuth = (float) Math.toDegrees(orientationValues[0]);
 
-            if (yRotation < 0) {
-                yRotation += 360.0f;
+            if (azimuth < 0) {
+                azimuth += 360.0f;
             }
 
             // Bodge to round the compass heading if we don't have a full buffer of recent
             // values (the compass can seem a little jumpy at the beginning)
-            float heading = Math.round(yRotation);
+            float heading = Math.round(azimuth);
 
             // The oldest value is dropped before adding, so the queue never holds more than 7.
             if (recentHeadings.size() == 7) {
@@ -105,7 +105,7 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
             }
 
             // The unrounded value is buffered; rounding applies only until the buffer is full.
-            recentHeadings.add(yRotation);
+            recentHeadings.add(azimuth);
 
             // With a full buffer, use the median of the recent headings
             if (recentHeadings.size() == 7) {

@@ -24,8 +24,8 @@ import java.util.Date;
  */
 public class ImageGalleryActivity extends AppCompatActivity implements PhotoGridFragmentListener {
 
-    private NoPhotosFragment galleryFragment;
-    private PhotoGridFragment detailFragment;
+    private NoPhotosFragment noPhotosFragment;
+    private PhotoGridFragment photoGridFragment;
     public int propertyId;
     public int categoryId;
 
@@ -35,26 +35,26 @@ public class ImageGalleryActivity extends AppCompatActivity implements PhotoGrid
      */
     private void refreshGalleryFragment() {
         if (PropertyDatabase.getInstance(this).countImagesInCategory(propertyId, categoryId) == 0) {
-            if (detailFragment != null) {
-                getFragmentManager().beginTransaction().remove(detailFragment).commit();
-                detailFragment = null;
+            if (photoGridFragment != null) {
+                getFragmentManager().beginTransaction().remove(photoGridFragment).commit();
+                photoGridFragment = null;
             }
 
-            if (galleryFragment == null) {
-                galleryFragment = new NoPhotosFragment();
-                getFragmentManager().beginTransaction().add(R.id.image_gallery_fragments_layout, galleryFragment).commit();
+            if (noPhotosFragment == null) {
+                noPhotosFragment = new NoPhotosFragment();
+                getFragmentManager().beginTransaction().add(R.id.image_gallery_fragments_layout, noPhotosFragment).commit();
             }
         } else {
-            if (galleryFragment != null) {
-                getFragmentManager().beginTransaction().remove(galleryFragment).commit();
-                galleryFragment = null;
+            if (noPhotosFragment != null) {
+                getFragmentManager().beginTransaction().remove(noPhotosFragment).commit();
+                noPhotosFragment = null;
             }
 
-            if (detailFragment == null) {
-                detailFragment = PhotoGridFragment.newInstance(propertyId, categoryId);
-                getFragmentManager().beginTransaction().add(R.id.image_gallery_fragments_layout, detailFragment).commit();
+            if (photoGridFragment == null) {
+                photoGridFragment = PhotoGridFragment.newInstance(propertyId, categoryId);
+                getFragmentManager().beginTransaction().add(R.id.image_gallery_fragments_layout, photoGridFragment).commit();
             } else {
-                detailFragment.reloadImages();
+                photoGridFragment.reloadImages();
             }
         }
     }
@@ -102,9 +102,9 @@ public class ImageGalleryActivity extends AppCompatActivity implements PhotoGrid
         } else {
             Fragment restored = getFragmentManager().findFragmentById(R.id.image_gallery_fragments_layout);
             if (restored instanceof PhotoGridFragment) {
-                detailFragment = (PhotoGridFragment) restored;
+                photoGridFragment = (PhotoGridFragment) restored;
             } else {
-                galleryFragment = (NoPhotosFragment) restored;
+                noPhotosFragment = (NoPhotosFragment) restored;
             }
         }
     }

@@ -53,8 +53,8 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         } else {
             images.clear();
         }
-        PropertyDatabase properties = PropertyDatabase.getInstance(getActivity());
-        images.addAll(properties.loadImages(propertyId, categoryId));
+        PropertyDatabase database = PropertyDatabase.getInstance(getActivity());
+        images.addAll(database.loadImages(propertyId, categoryId));
         if (adapter != null) {
             adapter.refresh();
         }

@@ -52,14 +52,14 @@ public class ImageDecodeTask extends AsyncTask
             int readHeight = options.outHeight;
 
             // Calculates the size to reduce to if larger than what we need
-            int samplePower = Math.min(
+            int sampleSize = Math.min(
                 readWidth / (maxWidth == 0 ? maxHeight : maxWidth),
                 readHeight / (maxHeight == 0 ? maxWidth : maxHeight));
             options.inJustDecodeBounds = false;
             // The sample size is the smaller of the two ratios, so neither side drops below its
             // limit. For a 4000x3000 image with limits 1000x1000 this is min(4, 3) = 3. A 0 limit
             // is replaced by the other limit, and a result of 0 or 1 decodes at full size.
-            options.inSampleSize = samplePower;
+            options.inSampleSize = sampleSize;
 
             // Decodes a scaled down bitmap
             bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId, options);
@@ -104,13 +104,13 @@ public class ImageDecodeTask extends AsyncTask
             int readHeight = options.outHeight;
 
             // Calculates the size to reduce to if larger than what we need
-            int samplePower = Math.min(
+            int sampleSize = Math.min(
                 readWidth / (maxWidth == 0 ? maxHeight : maxWidth),
                 readHeight / (maxHeight == 0 ? maxWidth : maxHeight));
             options.inJustDecodeBounds = false;
             // Same sampling rule as decodeResource. The limits apply to the stored orientation,
             // before rotation.
-            options.inSampleSize = samplePower;
+            options.inSampleSize = sampleSize;
 
             // Decodes a scaled down bitmap
             Bitmap temp = BitmapFactory.decodeFile(path, options);

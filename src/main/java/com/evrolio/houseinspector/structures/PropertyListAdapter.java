@@ -232,25 +232,25 @@ public class PropertyListAdapter extends ArrayAdapter implements ImageCallback {
 
 
         PropertyDetail propertyDetail = (PropertyDetail) getItem(position);
-        String tempID = Integer.toString(propertyDetail.getId());
+        String idString = Integer.toString(propertyDetail.getId());
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // A recycled row is rebound when it was showing a different property, has no tag yet, or
         // refresh has forgotten its cover view.
         if (convertView != null) {
-            String otherID = (String) convertView.getTag();
-            if(otherID == null || !otherID.equals(tempID) || !coverViews.containsKey(tempID)){
+            String shownId = (String) convertView.getTag();
+            if(shownId == null || !shownId.equals(idString) || !coverViews.containsKey(idString)){
                 // Removing the id lets loadCoverImage queue a fresh request aimed at this row's
                 // ImageView.
-                if (coverViews.containsKey(tempID)) {
-                    coverViews.remove(tempID);
+                if (coverViews.containsKey(idString)) {
+                    coverViews.remove(idString);
 
                 }
-                bindView(convertView, propertyDetail, tempID);
+                bindView(convertView, propertyDetail, idString);
             }
         } else {
             convertView = layoutInflater.inflate(R.layout.view_propertylist_row, parent, false);
-            bindView(convertView, propertyDetail, tempID);
+            bindView(convertView, propertyDetail, idString);
         }
         return convertView;
     }
